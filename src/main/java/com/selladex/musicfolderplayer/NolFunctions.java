@@ -52,7 +52,7 @@ public class NolFunctions {
 			save(context, resources.getString(keyId), classType, value);
 		}
 
-		public static Object load(Context context, String key, Class<?> classType, Object defaultValue) {			
+		public static <T> T load(Context context, String key, Class<T> classType, T defaultValue) {			
 			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(context);
 
@@ -61,15 +61,15 @@ public class NolFunctions {
 			// classType returns null rather than the default.
 			try {
 				if (classType == Boolean.class) {			
-					return preferences.getBoolean(key, (Boolean)defaultValue);
+					return classType.cast(preferences.getBoolean(key, (Boolean)defaultValue));
 				} else if (classType == Float.class) {
-					return preferences.getFloat(key, (Float)defaultValue);
+					return classType.cast(preferences.getFloat(key, (Float)defaultValue));
 				} else if (classType == Integer.class) {
-					return preferences.getInt(key, (Integer)defaultValue);
+					return classType.cast(preferences.getInt(key, (Integer)defaultValue));
 				} else if (classType == Long.class) {
-					return preferences.getLong(key, (Long)defaultValue);
+					return classType.cast(preferences.getLong(key, (Long)defaultValue));
 				} else if (classType == String.class) {
-					return preferences.getString(key, (String)defaultValue);
+					return classType.cast(preferences.getString(key, (String)defaultValue));
 				} else {
 					return null;
 				}
@@ -78,7 +78,7 @@ public class NolFunctions {
 			}
 		}
 
-		public static Object load(Context context, int keyId, Class<?> classType, Object defaultValue) {
+		public static <T> T load(Context context, int keyId, Class<T> classType, T defaultValue) {
 			Resources resources = context.getResources();
 			return load(context, resources.getString(keyId), classType, defaultValue);
 		}
