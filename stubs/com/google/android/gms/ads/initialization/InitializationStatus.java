@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which is not served here. No ad service is rebuilt:
+ * only the members that MainActivity calls, doing nothing.
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
