@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.widget.ListView;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MainActivityTest {
     @Test
     public void startShowsFolderList() {
-        AppHost.start();
+        AppHost.start(new File(""));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listViewList);
         assertEquals(1, list.getAdapter().getCount());
