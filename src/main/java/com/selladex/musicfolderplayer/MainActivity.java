@@ -156,6 +156,9 @@ public class MainActivity extends AppCompatActivity
 
 		Log.d(TAG, "test onCreate:");
 
+		// A file opened from another app waits in mIntentFileName until the service connects.
+		handleIntent(getIntent());
+
 		// No view is wired or bound here; initApp runs only once checkPermission or the permission
 		// callback confirms the required permissions.
 		checkPermission();
