@@ -15,6 +15,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.text.format.Time;
 import android.util.Log;
@@ -1509,7 +1511,18 @@ public class MainActivity extends AppCompatActivity
 		{
 			if (id == DialogInterface.BUTTON_POSITIVE)
 			{
-				new File(mLongClickPopupFileName);
+				// Renames in the same folder, tells the media library the new path and name, and
+				// reloads the current list the way AddFavorite does.
+				File renamed = new File(NolFunctions.File.getFullPath(mLongClickPopupFileName), editTextRename.getText().toString());
+				if (new File(mLongClickPopupFileName).renameTo(renamed))
+				{
+					ContentValues values = new ContentValues();
+					values.put(MediaStore.Audio.Media.DATA, renamed.getPath());
+					values.put(MediaStore.Audio.Media.DISPLAY_NAME, renamed.getName());
+					getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values,
+							MediaStore.Audio.Media.DATA + " = ?", new String[] { mLongClickPopupFileName });
+					changeListType(mAdapter.getItem(0).ListType, NolFunctions.File.getFullPath(renamed.getPath()));
+				}
 			}
 		}
 	};
