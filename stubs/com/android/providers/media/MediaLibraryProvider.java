@@ -129,6 +129,11 @@ public class MediaLibraryProvider extends ContentProvider {
     }
 
     @Override
+    public void shutdown() {
+        mDatabase.close();
+    }
+
+    @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return mDatabase.query(TABLE, projection, selection, selectionArgs, null, null, sortOrder);
     }
