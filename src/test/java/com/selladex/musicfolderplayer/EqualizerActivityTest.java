@@ -30,8 +30,7 @@ public class EqualizerActivityTest extends HostedApp {
 
     private void openEqualizer() {
         launch();
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_overflow));
-        click(R.id.textViewEqualizer);
+        overflow(R.id.textViewEqualizer);
         equalizerScreen = Robolectric.buildActivity(EqualizerActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         idle();

@@ -116,6 +116,12 @@ abstract class HostedApp {
         idle();
     }
 
+    /** Opens the overflow panel with its action bar button and picks an item. */
+    protected void overflow(int itemId) {
+        click(R.id.action_overflow);
+        click(itemId);
+    }
+
     protected ListView list() {
         return activity.findViewById(R.id.listViewList);
     }

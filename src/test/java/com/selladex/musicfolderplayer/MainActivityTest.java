@@ -52,11 +52,6 @@ public class MainActivityTest extends HostedApp {
         return ((ColorDrawable) view.getBackground()).getColor() == context.getColor(R.color.list_item_selected_background);
     }
 
-    private void overflow(int itemId) {
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_overflow));
-        click(itemId);
-    }
-
     @Test
     public void startRestoresLastFileRepeatAndShuffleAndAutoResumes() {
         NolFunctions.Setting.save(context, R.string.file_to_play, String.class, rockB.getPath());
@@ -372,8 +367,14 @@ public class MainActivityTest extends HostedApp {
     }
 
     @Test
-    public void quitClosesTheScreenAndUnbinds() {
+    public void overflowHidesOnAnOutsideTouchAndQuitClosesAndUnbinds() {
         launch();
+        click(R.id.action_overflow);
+        View panel = (View) activity.findViewById(R.id.textViewQuit).getParent();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 400, 0));
+        assertEquals(View.INVISIBLE, panel.getVisibility());
+
         overflow(R.id.textViewQuit);
         assertTrue(activity.isFinishing());
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());

@@ -26,7 +26,7 @@ public class SearchableActivityTest extends HostedApp {
 
     private void openSearch() {
         launch();
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
+        click(R.id.action_search);
         request = shadowOf(activity).getNextStartedActivityForResult();
         search = Robolectric.buildActivity(SearchableActivity.class, request.intent).setup().get();
         idle();

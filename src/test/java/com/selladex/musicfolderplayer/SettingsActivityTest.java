@@ -20,8 +20,7 @@ public class SettingsActivityTest extends HostedApp {
     public void checkboxesShowTheSettingsAndSaveEachToggleAtOnce() {
         NolFunctions.Setting.save(context, R.string.settings_quit_on_back_key, Boolean.class, true);
         launch();
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_overflow));
-        click(R.id.textViewSettings);
+        overflow(R.id.textViewSettings);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
 
