@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity
 			// 옵션 설정에 따라 백버튼으로 종료 하거나
 			// 최소화(백그라운드 작업) 하도록 한다.
 			boolean defaultValue = getResources().getBoolean(R.bool.settings_quit_on_back_defaultValue);
-			// Setting.load returns an Object, so the cast assumes the stored value is a Boolean.
+			// Setting.load returns the Boolean type it is given; the cast unboxes it.
 			boolean isBackQuit = (boolean) NolFunctions.Setting.load(getBaseContext(),
 					R.string.settings_quit_on_back_key,
 					Boolean.class,
