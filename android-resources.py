@@ -24,7 +24,7 @@ RESOURCE_APK = os.path.join(TARGET, 'resources.ap_')
 LSTAR_ID = 0x01010647
 
 
-def unpack_classes(aar, zip_file, dest):
+def unpack_classes(zip_file, dest):
     names = [n for n in zip_file.namelist()
              if n == 'classes.jar' or (n.startswith('libs/') and n.endswith('.jar'))]
     for name in names:
@@ -81,7 +81,7 @@ def main():
     for folder, dest in (('aars', 'classes'), ('test-aars', 'test-classes')):
         for aar in sorted(glob.glob(os.path.join(TARGET, folder, '*.aar'))):
             with zipfile.ZipFile(aar) as zip_file:
-                unpack_classes(aar, zip_file, os.path.join(TARGET, dest))
+                unpack_classes(zip_file, os.path.join(TARGET, dest))
                 if folder == 'aars':
                     manifest = zip_file.read('AndroidManifest.xml').decode('utf-8')
                     packages.append(re.search(r'package="([^"]+)"', manifest).group(1))
