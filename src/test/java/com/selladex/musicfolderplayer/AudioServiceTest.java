@@ -27,13 +27,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class AudioServiceTest extends HostedApp {
 
-    /** The main screen with the Rock folder open and its first file playing. */
-    private void playRockA() {
-        launch();
-        openFolder("Rock");
-        tapRow(0);
-    }
-
     private Notification notification() {
         return shadowOf(context.getSystemService(NotificationManager.class)).getNotification(3001);
     }
@@ -49,7 +42,7 @@ public class AudioServiceTest extends HostedApp {
 
     @Test
     public void notificationShowsTheSongAndItsButtonsDriveTheService() {
-        openFolderAndPlay("Jazz");
+        playFromFolder("Jazz", 0);
         assertEquals("Blue Train", notification().extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Coltrane", notification().extras.getString(Notification.EXTRA_TEXT));
         Intent back = shadowOf(notification().contentIntent).getSavedIntent();
@@ -57,7 +50,7 @@ public class AudioServiceTest extends HostedApp {
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
 
         activity.onBackPressed();
-        openFolderAndPlay("Rock");
+        playFromFolder("Rock", 0);
         tapNotificationButton(R.id.imageButtonNofifyNext);
         assertEquals(rockB.getPath(), service.getFilePlaying());
         tapNotificationButton(R.id.imageButtonNotifyPrevious);
@@ -71,13 +64,6 @@ public class AudioServiceTest extends HostedApp {
         assertTrue(activity.isFinishing());
     }
 
-    private void openFolderAndPlay(String folder) {
-        if (activity == null)
-            launch();
-        openFolder(folder);
-        tapRow(0);
-    }
-
     private void tapNotificationButton(int id) {
         View buttons = notification().contentView.apply(context, new FrameLayout(context));
         buttons.findViewById(id).performClick();
@@ -86,7 +72,7 @@ public class AudioServiceTest extends HostedApp {
 
     @Test
     public void mediaButtonsDriveTheServiceThroughTheReceiverAndTheSession() {
-        playRockA();
+        playFromFolder("Rock", 0);
         broadcast(mediaButton(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
         assertEquals(rockB.getPath(), service.getFilePlaying());
         broadcast(mediaButton(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT));
@@ -116,7 +102,7 @@ public class AudioServiceTest extends HostedApp {
 
     @Test
     public void headsetAndBluetoothPauseAndResumePerSettings() {
-        playRockA();
+        playFromFolder("Rock", 0);
         headset(0);
         assertFalse(player.isPlaying());
         assertFalse(service.isMediaStopped());
@@ -141,7 +127,7 @@ public class AudioServiceTest extends HostedApp {
 
     @Test
     public void audioFocusPausesAroundATransientLossDucksAndStopsOnLoss() {
-        playRockA();
+        playFromFolder("Rock", 0);
         AudioManager.OnAudioFocusChangeListener focus =
                 shadowOf(context.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
@@ -170,9 +156,7 @@ public class AudioServiceTest extends HostedApp {
 
     @Test
     public void songEndFollowsTheRepeatMode() {
-        launch();
-        openFolder("Rock");
-        tapRow(1);
+        playFromFolder("Rock", 1);
         service.setRepeatType(AudioService.RepeatType.ONE);
         play(3100);
         assertEquals(rockB.getPath(), service.getFilePlaying());
@@ -208,7 +192,7 @@ public class AudioServiceTest extends HostedApp {
 
     @Test
     public void previousAfterFiveSecondsRestartsTheSong() {
-        playRockA();
+        playFromFolder("Rock", 0);
         play(6000);
         service.playPrevious();
         idle();
@@ -222,7 +206,7 @@ public class AudioServiceTest extends HostedApp {
 
     @Test
     public void shuffleNeverPicksTheCurrentFile() {
-        playRockA();
+        playFromFolder("Rock", 0);
         service.setShuffleFlag(true);
         for (int i = 0; i < 10; i++) {
             String current = service.getFilePlaying();

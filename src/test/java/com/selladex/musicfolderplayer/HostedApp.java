@@ -87,10 +87,9 @@ abstract class HostedApp {
         return file;
     }
 
-    protected MainActivity launch() {
+    protected void launch() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        return activity;
     }
 
     protected static void idle() {
@@ -157,6 +156,14 @@ abstract class HostedApp {
             }
         }
         throw new AssertionError("no folder row " + name);
+    }
+
+    /** Starts the main screen where it is not running yet, opens a folder and taps a file. */
+    protected void playFromFolder(String folder, int position) {
+        if (activity == null)
+            launch();
+        openFolder(folder);
+        tapRow(position);
     }
 
     protected <T> T setting(int keyId, Class<T> type, T defaultValue) {

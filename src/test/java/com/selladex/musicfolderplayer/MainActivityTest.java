@@ -133,9 +133,7 @@ public class MainActivityTest extends HostedApp {
 
     @Test
     public void tapFilePlaysAndHighlightsItAndSeekBarFollows() throws InterruptedException {
-        launch();
-        openFolder("Rock");
-        tapRow(1);
+        playFromFolder("Rock", 1);
 
         assertEquals(rockB.getPath(), service.getFilePlaying());
         assertTrue(player.isPlaying());
@@ -151,9 +149,7 @@ public class MainActivityTest extends HostedApp {
 
     @Test
     public void playButtonStopsThenReloadsTheSavedFileAtItsPosition() {
-        launch();
-        openFolder("Rock");
-        tapRow(0);
+        playFromFolder("Rock", 0);
         click(R.id.imageButtonPlay);
         assertTrue(service.isMediaStopped());
         assertFalse(player.isPlaying());
@@ -171,9 +167,7 @@ public class MainActivityTest extends HostedApp {
     @Test
     public void nextAndPreviousWalkTheFolderTheFavoritesAndAllFiles() {
         NolFunctions.Setting.save(context, R.string.favorites_array_string, String.class, rockC.getPath() + "," + jazzD.getPath());
-        launch();
-        openFolder("Rock");
-        tapRow(0);
+        playFromFolder("Rock", 0);
         click(R.id.imageButtonNext);
         assertEquals(rockB.getPath(), service.getFilePlaying());
         click(R.id.imageButtonPrevious);
@@ -230,9 +224,7 @@ public class MainActivityTest extends HostedApp {
 
     @Test
     public void seekBarDragSeeks() throws InterruptedException {
-        launch();
-        openFolder("Rock");
-        tapRow(0);
+        playFromFolder("Rock", 0);
         SeekBar bar = activity.findViewById(R.id.seekBarPlaying);
         waitFor(() -> bar.getMax() == 8000);
         float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f;
@@ -244,9 +236,7 @@ public class MainActivityTest extends HostedApp {
 
     @Test
     public void abRepeatMarksLoopBackThenResetAndClose() throws InterruptedException {
-        launch();
-        openFolder("Rock");
-        tapRow(0);
+        playFromFolder("Rock", 0);
         overflow(R.id.textViewABRepeat);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buttonRepeatA).getVisibility());
 
