@@ -207,17 +207,23 @@ public class AudioService extends Service {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            // The sticky headset broadcast delivered at registration is the current state, not a
+            // plug or unplug.
+            if (isInitialStickyBroadcast())
+                return;
             int state = 0;
             Log.d(TAG, "ACTION_CONNECTION_STATE_CHANGED " + Objects.requireNonNull(intent.getAction()));
             String action = intent.getAction();
             if (action.equals(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)) {
-                // Only DISCONNECTED and CONNECTED are remapped. Any other A2DP state keeps its raw
-                // value, and the switch below treats it by that value.
+                // DISCONNECTED and CONNECTED are remapped. Any other A2DP state (connecting,
+                // disconnecting) becomes -1 and reaches the default branch.
                 state = intent.getIntExtra(BluetoothA2dp.EXTRA_STATE, BluetoothA2dp.STATE_DISCONNECTED);
                 if (state == BluetoothA2dp.STATE_DISCONNECTED)
                     state = 0;
                 else if (state == BluetoothA2dp.STATE_CONNECTED)
                     state = 1;
+                else
+                    state = -1;
             }
             if (action.equals(Intent.ACTION_HEADSET_PLUG)) {
                 // The wired-headset broadcast carries an integer "state" extra. If the extra is
@@ -395,9 +401,16 @@ public class AudioService extends Service {
 
         EqualizerActivity.Functions.clearAudioFx();
 
-        // The seek thread is interrupted before release(), so its loop stops polling the player.
-        if (mSeekingThread != null)
+        // The seek thread is interrupted and waited for before release(), so its loop no longer
+        // polls the player.
+        if (mSeekingThread != null) {
             mSeekingThread.interrupt();
+            try {
+                mSeekingThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
 
         if (mMediaPlayer.isPlaying())
             mMediaPlayer.stop();
@@ -501,8 +514,11 @@ public class AudioService extends Service {
      * @param msg 메시지.
      */
     private void sendMessage(Message msg) {
+        // No Messenger is set until an activity binds (a media button or notification action can
+        // start the service first); the message is then dropped.
+        if (mMessengerSend == null)
+            return;
         try {
-            // Sending fails if no Messenger has been set. Only RemoteException is caught here.
             mMessengerSend.send(msg);
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -644,7 +660,7 @@ public class AudioService extends Service {
         // Stored here and applied in onPrepared, because seeking is only valid after preparation.
         mSeekPosition = startSeeding;
 
-        Uri fileUri = Uri.parse("file://" + file);
+        Uri fileUri = Uri.fromFile(new File(file));
 
         if (mSeekingThread != null) {
             mSeekingThread.interrupt();

@@ -40,8 +40,8 @@ final class AppHost {
     }
 
     /**
-     * A file the library holds and the disk still has plays for the duration the library gives;
-     * any other makes setDataSource throw, as a device's player does.
+     * A file the library holds and the disk still has plays, from its file URI, for the duration
+     * the library gives; any other makes setDataSource throw, as a device's player does.
      */
     private static ShadowMediaPlayer.MediaInfo mediaInfo(Application app, DataSource dataSource) {
         String[] projection = {MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION};
@@ -49,7 +49,7 @@ final class AppHost {
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, null)) {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(0);
-                if (new File(path).exists() && DataSource.toDataSource(app, Uri.parse("file://" + path)).equals(dataSource))
+                if (new File(path).exists() && DataSource.toDataSource(app, Uri.fromFile(new File(path))).equals(dataSource))
                     return new ShadowMediaPlayer.MediaInfo(cursor.getInt(1), 0);
             }
         }

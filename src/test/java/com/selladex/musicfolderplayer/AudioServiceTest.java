@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -72,6 +73,11 @@ public class AudioServiceTest extends HostedApp {
 
     @Test
     public void mediaButtonsDriveTheServiceThroughTheReceiverAndTheSession() {
+        // Before any screen has bound the service, a button plays the saved file.
+        NolFunctions.Setting.save(context, R.string.file_to_play, String.class, rockC.getPath());
+        broadcast(mediaButton(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY));
+        assertTrue(player.isPlaying());
+
         playFromFolder("Rock", 0);
         broadcast(mediaButton(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
         assertEquals(rockB.getPath(), service.getFilePlaying());
@@ -112,6 +118,9 @@ public class AudioServiceTest extends HostedApp {
                 .putExtra(BluetoothA2dp.EXTRA_STATE, BluetoothA2dp.STATE_DISCONNECTED));
         assertFalse(player.isPlaying());
         broadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothA2dp.EXTRA_STATE, BluetoothA2dp.STATE_CONNECTING));
+        assertFalse(player.isPlaying());
+        broadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
                 .putExtra(BluetoothA2dp.EXTRA_STATE, BluetoothA2dp.STATE_CONNECTED));
         assertTrue(player.isPlaying());
 
@@ -123,6 +132,14 @@ public class AudioServiceTest extends HostedApp {
         headset(0);
         headset(1);
         assertFalse(player.isPlaying());
+
+        // The headset state that registering delivers is no plug event: a new service stays stopped.
+        NolFunctions.Setting.save(context, R.string.settings_resume_on_headset_key, Boolean.class, true);
+        service.onDestroy();
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        service = Robolectric.setupService(AudioService.class);
+        idle();
+        assertTrue(service.isMediaStopped());
     }
 
     @Test
