@@ -2,16 +2,18 @@
  * Stand-in for the device's media library: the MediaStore audio table behind the authority
  * "media", which Robolectric does not have (its own fake provider rewrites _data). A real SQLite
  * table indexes the audio files under one folder, and query() and update() run what they are
- * given in SQLite, unchanged.
+ * given in SQLite, unchanged but for an item URI's row id.
  */
 package com.android.providers.media;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -135,6 +137,11 @@ public class MediaLibraryProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        // An item URI (the table's URI with a row id appended) selects that row.
+        if (TextUtils.isDigitsOnly(uri.getLastPathSegment())) {
+            selection = DatabaseUtils.concatenateWhere(selection, MediaStore.Audio.Media._ID + " = ?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] {uri.getLastPathSegment()});
+        }
         return mDatabase.query(TABLE, projection, selection, selectionArgs, null, null, sortOrder);
     }
 

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -78,7 +79,7 @@ public class AudioResolver {
         Cursor cursor;
         String artist;
         String title;
-        String lastDir = "";
+        HashMap<String, Integer> folderRows = new HashMap<String, Integer>();
         String catName;
         int holderIndex = 0;
         Resources res = mContext.getResources();
@@ -196,8 +197,8 @@ public class AudioResolver {
                 data.add(new ListItem(res.getDrawable(R.drawable.ic_folder), catName, "", (long)arrFavs.size(), favoriteFolder, ListType.LIST_FOLDERS));
                 ContentResolver contentResolver = mContext.getContentResolver();
                 Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-                // Rows are sorted by _data, so files in the same folder are adjacent. This makes
-                // the lastDir comparison enough to group them.
+                // Rows are sorted by _data, so a subfolder's files can come between those of its
+                // parent; each folder's row is found again through folderRows.
                 cursor = contentResolver.query(uri, projection, "", null, MediaStore.Audio.Media.DATA);
                 while (cursor.moveToNext()) {
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
@@ -205,18 +206,18 @@ public class AudioResolver {
                     String folderName = NolFunctions.File.getFolderName(folder);
 
                     if (!checkFolders.contains(folder) && !isSystemMusicFolder(folder)) {
-                        if (!folder.equals(lastDir)) {
+                        if (!folderRows.containsKey(folder)) {
                             Drawable icon = res.getDrawable(R.drawable.ic_folder);
                             // For folder rows, the Duration field is used as a file counter. It
                             // starts at 1 for the first file seen.
                             data.add(new ListItem(icon, folderName, folder, (long)1, folder, ListType.LIST_FOLDERS));
-                            lastDir = folder;
                             holderIndex = data.size() - 1;
+                            folderRows.put(folder, holderIndex);
                         }
                         else {
-                            // Later files in the same folder increase the count of the folder row
-                            // added last.
-                            data.get(holderIndex).Duration++;
+                            // Later files in the same folder increase the count of that folder's
+                            // row.
+                            data.get(folderRows.get(folder)).Duration++;
                         }
                     }
                 }

@@ -15,6 +15,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,6 +23,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -1654,8 +1656,17 @@ public class MainActivity extends AppCompatActivity
 
 			if (uri != null)
 			{
-				// Only the URI's path component is kept and passed on as a file path.
+				// A file URI's path is the file's path; a content URI (the usual case) is looked up
+				// for the file path in its _data column.
 				mIntentFileName = uri.getPath();
+				if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme()))
+				{
+					Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Audio.Media.DATA }, null, null, null);
+					if ((cursor != null) && cursor.moveToFirst())
+						mIntentFileName = cursor.getString(0);
+					if (cursor != null)
+						cursor.close();
+				}
 				if (mAudioService != null)
 				{
 					mAudioService.playSong(mIntentFileName);

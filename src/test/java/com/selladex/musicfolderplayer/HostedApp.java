@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.providers.media.MediaLibraryProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -83,6 +85,15 @@ abstract class HostedApp {
                 System.arraycopy(tags[1].getBytes(), 0, tag, 33, tags[1].length());
                 out.write(tag);
             }
+        }
+        return file;
+    }
+
+    /** Writes a one-second file into a new folder and adds that folder to the library. */
+    protected File addToLibrary(String path) throws IOException {
+        File file = wav(path, 1, null);
+        try (ContentProviderClient library = context.getContentResolver().acquireContentProviderClient("media")) {
+            ((MediaLibraryProvider) library.getLocalContentProvider()).index(file.getParentFile());
         }
         return file;
     }

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 
 /** The main screen's jobs, started as a user starts the app. */
@@ -102,9 +106,10 @@ public class MainActivityTest extends HostedApp {
     }
 
     @Test
-    public void folderListCountsFilesAndLeavesOutSystemFolders() {
+    public void folderListCountsFilesAndLeavesOutSystemFolders() throws IOException {
+        addToLibrary("Rock/ab/f.wav"); // sorts between Rock's own files
         launch();
-        assertEquals(Arrays.asList("Favorites|0", "Live|1", "Jazz|1", "Rock|3"), rowNames());
+        assertEquals(Arrays.asList("Favorites|0", "Live|1", "Jazz|1", "Rock|3", "ab|1"), rowNames());
         assertEquals(context.getString(R.string.app_name), activity.getSupportActionBar().getTitle());
     }
 
@@ -132,7 +137,7 @@ public class MainActivityTest extends HostedApp {
     }
 
     @Test
-    public void tapFilePlaysAndHighlightsItAndSeekBarFollows() throws InterruptedException {
+    public void tapFilePlaysAndHighlightsItAndSeekBarFollows() throws InterruptedException, IOException {
         playFromFolder("Rock", 1);
 
         assertEquals(rockB.getPath(), service.getFilePlaying());
@@ -145,6 +150,12 @@ public class MainActivityTest extends HostedApp {
 
         waitFor(() -> text(R.id.textViewTotal).equals("0:03"));
         assertEquals(3000, ((SeekBar) activity.findViewById(R.id.seekBarPlaying)).getMax());
+
+        File hash = addToLibrary("Hits/no #1?.wav");
+        activity.onBackPressed();
+        playFromFolder("Hits", 0);
+        assertEquals(hash.getPath(), service.getFilePlaying());
+        assertTrue(player.isPlaying());
     }
 
     @Test
@@ -390,6 +401,17 @@ public class MainActivityTest extends HostedApp {
         assertEquals(rockB.getPath(), service.getFilePlaying());
         assertTrue(player.isPlaying());
         assertEquals("Rock", activity.getSupportActionBar().getTitle());
+
+        Uri content;
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Audio.Media._ID}, MediaStore.Audio.Media.DATA + " = ?", new String[] {rockC.getPath()}, null)) {
+            cursor.moveToFirst();
+            content = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));
+        }
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, content));
+        idle();
+        assertEquals(rockC.getPath(), service.getFilePlaying());
+        assertTrue(player.isPlaying());
     }
 
     @Test
