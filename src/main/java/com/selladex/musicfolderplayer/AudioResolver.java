@@ -81,7 +81,6 @@ public class AudioResolver {
         String title;
         HashMap<String, Integer> folderRows = new HashMap<String, Integer>();
         String catName;
-        int holderIndex = 0;
         Resources res = mContext.getResources();
         switch (type) {
             case LIST_FILES:
@@ -211,8 +210,7 @@ public class AudioResolver {
                             // For folder rows, the Duration field is used as a file counter. It
                             // starts at 1 for the first file seen.
                             data.add(new ListItem(icon, folderName, folder, (long)1, folder, ListType.LIST_FOLDERS));
-                            holderIndex = data.size() - 1;
-                            folderRows.put(folder, holderIndex);
+                            folderRows.put(folder, data.size() - 1);
                         }
                         else {
                             // Later files in the same folder increase the count of that folder's

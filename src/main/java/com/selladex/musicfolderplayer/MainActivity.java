@@ -1515,7 +1515,8 @@ public class MainActivity extends AppCompatActivity
 			{
 				// Renames in the same folder, tells the media library the new path and name, and
 				// reloads the current list the way AddFavorite does.
-				File renamed = new File(NolFunctions.File.getFullPath(mLongClickPopupFileName), editTextRename.getText().toString());
+				String folder = NolFunctions.File.getFullPath(mLongClickPopupFileName);
+				File renamed = new File(folder, editTextRename.getText().toString());
 				if (new File(mLongClickPopupFileName).renameTo(renamed))
 				{
 					ContentValues values = new ContentValues();
@@ -1523,7 +1524,7 @@ public class MainActivity extends AppCompatActivity
 					values.put(MediaStore.Audio.Media.DISPLAY_NAME, renamed.getName());
 					getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values,
 							MediaStore.Audio.Media.DATA + " = ?", new String[] { mLongClickPopupFileName });
-					changeListType(mAdapter.getItem(0).ListType, NolFunctions.File.getFullPath(renamed.getPath()));
+					changeListType(mAdapter.getItem(0).ListType, folder);
 				}
 			}
 		}
