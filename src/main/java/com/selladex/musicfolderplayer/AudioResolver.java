@@ -94,7 +94,7 @@ public class AudioResolver {
                         MediaStore.Audio.Media._ID
                 };
                 // Favorites are stored as one comma-joined string of full file paths.
-                String favorites = (String)NolFunctions.Setting.load(mContext, R.string.favorites_array_string, String.class, "");
+                String favorites = NolFunctions.Setting.load(mContext, R.string.favorites_array_string, String.class, "");
                 ArrayList<String> favoritesArray = NolFunctions.NolString.convertToArray(favorites, ",");
                 if (type.equals(ListType.LIST_FAVORITES)) {
                     // favorites filter
@@ -190,7 +190,7 @@ public class AudioResolver {
             default:
                 projection = new String[]{MediaStore.Audio.Media.DATA};
                 catName = mContext.getResources().getString(R.string.favorites_folder_display_name);
-                String favs = (String)NolFunctions.Setting.load(mContext, R.string.favorites_array_string, String.class, "");
+                String favs = NolFunctions.Setting.load(mContext, R.string.favorites_array_string, String.class, "");
                 ArrayList<String> arrFavs = NolFunctions.NolString.convertToArray(favs, ",");
                 String favoriteFolder = mContext.getResources().getString(R.string.favorites_folder_name);
                 data.add(new ListItem(res.getDrawable(R.drawable.ic_folder), catName, "", (long)arrFavs.size(), favoriteFolder, ListType.LIST_FOLDERS));
@@ -209,7 +209,7 @@ public class AudioResolver {
                             Drawable icon = res.getDrawable(R.drawable.ic_folder);
                             // For folder rows, the Duration field is used as a file counter. It
                             // starts at 1 for the first file seen.
-                            data.add(new ListItem(icon, folderName, folder, (long)1, folder, ListType.LIST_FOLDERS));
+                            data.add(new ListItem(icon, folderName, folder, 1L, folder, ListType.LIST_FOLDERS));
                             folderRows.put(folder, data.size() - 1);
                         }
                         else {

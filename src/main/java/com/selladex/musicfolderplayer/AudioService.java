@@ -233,7 +233,7 @@ public class AudioService extends Service {
             switch (state) {
                 case 0:
                     Log.d(TAG, "Headset is unplugged");
-                    if (((boolean) NolFunctions.Setting.load(AudioService.this.getBaseContext(), R.string.settings_pause_on_headset_off_key, Boolean.class, true)) &&
+                    if (NolFunctions.Setting.load(AudioService.this.getBaseContext(), R.string.settings_pause_on_headset_off_key, Boolean.class, true) &&
                             (mMediaPlayer.isPlaying())) {
                         // Pauses only while audio is actually playing and the user setting allows
                         // it (the default is true).
@@ -242,7 +242,7 @@ public class AudioService extends Service {
                     break;
                 case 1:
                     Log.d(TAG, "Headset is plugged");
-                    if (((boolean) NolFunctions.Setting.load(AudioService.this.getBaseContext(), R.string.settings_resume_on_headset_key, Boolean.class, true)) &&
+                    if (NolFunctions.Setting.load(AudioService.this.getBaseContext(), R.string.settings_resume_on_headset_key, Boolean.class, true) &&
                             (!mMediaPlayer.isPlaying())) {
                         // Resumes when the player is not playing and the setting allows it.
                         // goPlay(true) toggles pause and resume instead of stopping.
@@ -536,19 +536,19 @@ public class AudioService extends Service {
         EqualizerActivity.Functions.applyEqualizerSetting(
                 EqualizerActivity.Functions.getBandLevels(
                         this.getBaseContext(),
-                        (boolean) NolFunctions.Setting.load(this.getBaseContext(), R.string.setting_use_equalizer, Boolean.class, false),
-                        (String) NolFunctions.Setting.load(this.getBaseContext(), R.string.setting_preset_name, String.class, PresetBand.getFlatName())
+                        NolFunctions.Setting.load(this.getBaseContext(), R.string.setting_use_equalizer, Boolean.class, false),
+                        NolFunctions.Setting.load(this.getBaseContext(), R.string.setting_preset_name, String.class, PresetBand.getFlatName())
                 )
         );
         EqualizerActivity.Functions.setBassBoost(mMediaPlayer);
         EqualizerActivity.Functions.applyBassBoostSetting(
-                (boolean) NolFunctions.Setting.load(this.getBaseContext(), R.string.setting_use_bass_boost, Boolean.class, false),
-                ((Integer) NolFunctions.Setting.load(this.getBaseContext(), R.string.setting_bass_boost_strength, Integer.class, 0)).shortValue()
+                NolFunctions.Setting.load(this.getBaseContext(), R.string.setting_use_bass_boost, Boolean.class, false),
+                NolFunctions.Setting.load(this.getBaseContext(), R.string.setting_bass_boost_strength, Integer.class, 0).shortValue()
         );
         EqualizerActivity.Functions.setVirtualizer(mMediaPlayer);
         EqualizerActivity.Functions.applyVirtualizerSetting(
-                (boolean) NolFunctions.Setting.load(this.getBaseContext(), R.string.setting_use_virtualizer, Boolean.class, false),
-                ((Integer) NolFunctions.Setting.load(this.getBaseContext(), R.string.setting_virtualizer_strength, Integer.class, 0)).shortValue()
+                NolFunctions.Setting.load(this.getBaseContext(), R.string.setting_use_virtualizer, Boolean.class, false),
+                NolFunctions.Setting.load(this.getBaseContext(), R.string.setting_virtualizer_strength, Integer.class, 0).shortValue()
         );
     }
 
@@ -605,12 +605,12 @@ public class AudioService extends Service {
         // When stopped, this reloads the saved file, position and favorites flag. It does nothing
         // if that file no longer exists.
         if (mIsMediaStopped) {
-            String fileToPlay = (String) NolFunctions.Setting.load(this.getBaseContext(), R.string.file_to_play, String.class, "");
+            String fileToPlay = NolFunctions.Setting.load(this.getBaseContext(), R.string.file_to_play, String.class, "");
             if (new File(fileToPlay).exists())
                 playSong(
                         fileToPlay,
-                        (int) NolFunctions.Setting.load(this.getBaseContext(), R.string.file_last_position, Integer.class, 0),
-                        (boolean) NolFunctions.Setting.load(this.getBaseContext(), R.string.file_is_in_favorites, Boolean.class, false)
+                        NolFunctions.Setting.load(this.getBaseContext(), R.string.file_last_position, Integer.class, 0),
+                        NolFunctions.Setting.load(this.getBaseContext(), R.string.file_is_in_favorites, Boolean.class, false)
                 );
         } else if (isOnlyPlay) {
             // Toggles between pause and resume based on the player's current state.
@@ -877,7 +877,7 @@ public class AudioService extends Service {
         switch (mRepeatType) {
             case FOLDER:
                 if (mIsInFavorites) {
-                    String favoritesString = (String) NolFunctions.Setting.load(this.getBaseContext(), R.string.favorites_array_string, String.class, "");
+                    String favoritesString = NolFunctions.Setting.load(this.getBaseContext(), R.string.favorites_array_string, String.class, "");
                     songs = NolFunctions.NolString.convertToArray(favoritesString, ",");
                 } else {
                     // getParent() is null for a bare name such as the empty string, so "" is
@@ -906,7 +906,7 @@ public class AudioService extends Service {
         switch (mRepeatType) {
             case FOLDER:
                 if (mIsInFavorites) {
-                    String favoritesString = (String) NolFunctions.Setting.load(this.getBaseContext(), R.string.favorites_array_string, String.class, "");
+                    String favoritesString = NolFunctions.Setting.load(this.getBaseContext(), R.string.favorites_array_string, String.class, "");
                     songs = NolFunctions.NolString.convertToArray(favoritesString, ",");
                 } else {
                     String folder = new File(mFilePlaying).getParent();
@@ -1002,7 +1002,7 @@ public class AudioService extends Service {
                 }
             } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                 boolean defaultValue = getResources().getBoolean(R.bool.settings_resume_after_call_defaultValue);
-                boolean resumeAfterCall = (boolean) NolFunctions.Setting.load(AudioService.this.getBaseContext(), R.string.settings_resume_after_call_key, Boolean.class, defaultValue);
+                boolean resumeAfterCall = NolFunctions.Setting.load(AudioService.this.getBaseContext(), R.string.settings_resume_after_call_key, Boolean.class, defaultValue);
 
                 // Resumes after a transient loss, unless a call happened and the resume-after-call
                 // setting is off.
@@ -1021,7 +1021,7 @@ public class AudioService extends Service {
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                 // Lost focus for a short time, but it's ok to keep playing
                 // at an attenuated level
-                mMediaPlayer.setVolume((float) 0.1, (float) 0.1);
+                mMediaPlayer.setVolume(0.1f, 0.1f);
             }
         }
     };

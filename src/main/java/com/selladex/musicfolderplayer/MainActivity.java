@@ -523,8 +523,7 @@ public class MainActivity extends AppCompatActivity
 			// 옵션 설정에 따라 백버튼으로 종료 하거나
 			// 최소화(백그라운드 작업) 하도록 한다.
 			boolean defaultValue = getResources().getBoolean(R.bool.settings_quit_on_back_defaultValue);
-			// Setting.load returns the Boolean type it is given; the cast unboxes it.
-			boolean isBackQuit = (boolean) NolFunctions.Setting.load(getBaseContext(),
+			boolean isBackQuit = NolFunctions.Setting.load(getBaseContext(),
 					R.string.settings_quit_on_back_key,
 					Boolean.class,
 					defaultValue);
@@ -546,23 +545,23 @@ public class MainActivity extends AppCompatActivity
 
 	private void setViews()
 	{
-		mListViewList = (ListView) findViewById(R.id.listViewList);
-		mSeekBarPlaying = (SeekBar) findViewById(R.id.seekBarPlaying);
-		mTextViewCurrent = (TextView) findViewById(R.id.textViewCurrent);
-		mTextViewTotal = (TextView) findViewById(R.id.textViewTotal);
-		mImageButtonPlay = (ImageButton) findViewById(R.id.imageButtonPlay);
-		mImageButtonPrevious = (ImageButton) findViewById(R.id.imageButtonPrevious);
-		mImageButtonNext = (ImageButton) findViewById(R.id.imageButtonNext);
-		mImageButtonRepeat = (ImageButton) findViewById(R.id.imageButtonRepeat);
-		mImageButtonShuffle = (ImageButton) findViewById(R.id.imageButtonShuffle);
-		mButtonRepeatA = (Button) findViewById(R.id.buttonRepeatA);
-		mButtonRepeatB = (Button) findViewById(R.id.buttonRepeatB);
-		mButtonRepeatReset = (Button) findViewById(R.id.buttonRepeatReset);
-		mImageButtonClose = (ImageButton) findViewById(R.id.imageButtonClose);
-		mRelativeLayoutMain = (RelativeLayout) findViewById(R.id.relativeLayoutMain);
-		mLinearLayoutRepeat = (LinearLayout) findViewById(R.id.linearLayoutRepeat);
-		mLinearLayoutTimer = (LinearLayout) findViewById(R.id.linearLayoutTimer);
-		mTextViewTimerCount = (TextView) findViewById(R.id.textViewTimerCount);
+		mListViewList = findViewById(R.id.listViewList);
+		mSeekBarPlaying = findViewById(R.id.seekBarPlaying);
+		mTextViewCurrent = findViewById(R.id.textViewCurrent);
+		mTextViewTotal = findViewById(R.id.textViewTotal);
+		mImageButtonPlay = findViewById(R.id.imageButtonPlay);
+		mImageButtonPrevious = findViewById(R.id.imageButtonPrevious);
+		mImageButtonNext = findViewById(R.id.imageButtonNext);
+		mImageButtonRepeat = findViewById(R.id.imageButtonRepeat);
+		mImageButtonShuffle = findViewById(R.id.imageButtonShuffle);
+		mButtonRepeatA = findViewById(R.id.buttonRepeatA);
+		mButtonRepeatB = findViewById(R.id.buttonRepeatB);
+		mButtonRepeatReset = findViewById(R.id.buttonRepeatReset);
+		mImageButtonClose = findViewById(R.id.imageButtonClose);
+		mRelativeLayoutMain = findViewById(R.id.relativeLayoutMain);
+		mLinearLayoutRepeat = findViewById(R.id.linearLayoutRepeat);
+		mLinearLayoutTimer = findViewById(R.id.linearLayoutTimer);
+		mTextViewTimerCount = findViewById(R.id.textViewTimerCount);
 	}
 
 	private void setActivity()
@@ -1283,12 +1282,12 @@ public class MainActivity extends AppCompatActivity
 			mLinearLayoutOverflow = getOverflow();
 			mRelativeLayoutMain.addView(mLinearLayoutOverflow);
 
-			TextView textViewEqualizer = (TextView) findViewById(R.id.textViewEqualizer);
-			TextView textViewABRepeat = (TextView) findViewById(R.id.textViewABRepeat);
-			TextView textViewSleepTimer = (TextView) findViewById(R.id.textViewSleepTimer);
-			TextView textViewSettings = (TextView) findViewById(R.id.textViewSettings);
-			TextView textViewAppInfo = (TextView) findViewById(R.id.textViewAppInfo);
-			TextView textViewQuit = (TextView) findViewById(R.id.textViewQuit);
+			TextView textViewEqualizer = findViewById(R.id.textViewEqualizer);
+			TextView textViewABRepeat = findViewById(R.id.textViewABRepeat);
+			TextView textViewSleepTimer = findViewById(R.id.textViewSleepTimer);
+			TextView textViewSettings = findViewById(R.id.textViewSettings);
+			TextView textViewAppInfo = findViewById(R.id.textViewAppInfo);
+			TextView textViewQuit = findViewById(R.id.textViewQuit);
 
 			textViewEqualizer.setOnClickListener(mOnClickListenerOverflow);
 			textViewABRepeat.setOnClickListener(mOnClickListenerOverflow);
@@ -1469,8 +1468,8 @@ public class MainActivity extends AppCompatActivity
 			setViewLongClickPopup();
 		}
 
-		TextView textViewFavorites = (TextView) mLinearLayoutLongClickPopup.findViewById(R.id.textViewFavorites);
-		TextView textViewRename = (TextView) mLinearLayoutLongClickPopup.findViewById(R.id.textViewRename);
+		TextView textViewFavorites = mLinearLayoutLongClickPopup.findViewById(R.id.textViewFavorites);
+		TextView textViewRename = mLinearLayoutLongClickPopup.findViewById(R.id.textViewRename);
 
 		textViewFavorites.setOnClickListener(new View.OnClickListener()
 		{
@@ -1544,14 +1543,14 @@ public class MainActivity extends AppCompatActivity
 			mLinearLayoutLongClickPopup = (LinearLayout) inflater.inflate(R.layout.file_longclick_popup, null);
 		}
 
-		TextView textViewFavorites = (TextView) mLinearLayoutLongClickPopup.findViewById(R.id.textViewFavorites);
-		TextView textViewRename = (TextView) mLinearLayoutLongClickPopup.findViewById(R.id.textViewRename);
-		TextView textViewMove = (TextView) mLinearLayoutLongClickPopup.findViewById(R.id.textViewMove);
-		TextView textViewDelete = (TextView) mLinearLayoutLongClickPopup.findViewById(R.id.textViewDelete);
+		TextView textViewFavorites = mLinearLayoutLongClickPopup.findViewById(R.id.textViewFavorites);
+		TextView textViewRename = mLinearLayoutLongClickPopup.findViewById(R.id.textViewRename);
+		TextView textViewMove = mLinearLayoutLongClickPopup.findViewById(R.id.textViewMove);
+		TextView textViewDelete = mLinearLayoutLongClickPopup.findViewById(R.id.textViewDelete);
 
 		// Favorites are stored as one comma-separated string of full file paths; an empty setting
 		// gives an empty list.
-		String strSetting = (String) NolFunctions.Setting.load(getBaseContext(),
+		String strSetting = NolFunctions.Setting.load(getBaseContext(),
 				R.string.favorites_array_string,
 				String.class,
 				"");
@@ -1603,7 +1602,7 @@ public class MainActivity extends AppCompatActivity
 	{
 		String strSetting;
 
-		strSetting = (String) NolFunctions.Setting.load(getBaseContext(),
+		strSetting = NolFunctions.Setting.load(getBaseContext(),
 				R.string.favorites_array_string,
 				String.class,
 				"");
@@ -1710,7 +1709,7 @@ public class MainActivity extends AppCompatActivity
 		defaultValue = getResources().getBoolean(R.bool.settings_auto_resume_defaultValue);
 
 		// 저장된 설정 값이 리소스의 기본값과 다르면 그 값을 다시 저장한다.
-		isExistingValue = (boolean) NolFunctions.Setting.load(this, R.string.settings_auto_resume_key, Boolean.class, defaultValue);
+		isExistingValue = NolFunctions.Setting.load(this, R.string.settings_auto_resume_key, Boolean.class, defaultValue);
 
 		if (isExistingValue != defaultValue)
 		{
@@ -1718,7 +1717,7 @@ public class MainActivity extends AppCompatActivity
 		}
 
 		defaultValue = getResources().getBoolean(R.bool.settings_quit_on_back_defaultValue);
-		isExistingValue = (boolean) NolFunctions.Setting.load(this, R.string.settings_quit_on_back_key, Boolean.class, defaultValue);
+		isExistingValue = NolFunctions.Setting.load(this, R.string.settings_quit_on_back_key, Boolean.class, defaultValue);
 
 		if (isExistingValue != defaultValue)
 		{
@@ -1726,7 +1725,7 @@ public class MainActivity extends AppCompatActivity
 		}
 
 		defaultValue = getResources().getBoolean(R.bool.settings_resume_after_call_defaultValue);
-		isExistingValue = (boolean) NolFunctions.Setting.load(this, R.string.settings_resume_after_call_key, Boolean.class, defaultValue);
+		isExistingValue = NolFunctions.Setting.load(this, R.string.settings_resume_after_call_key, Boolean.class, defaultValue);
 
 		if (isExistingValue != defaultValue)
 		{
@@ -1734,7 +1733,7 @@ public class MainActivity extends AppCompatActivity
 		}
 
 		defaultValue = getResources().getBoolean(R.bool.settings_resume_on_headset_defaultValue);
-		isExistingValue = (boolean) NolFunctions.Setting.load(this, R.string.settings_resume_on_headset_key, Boolean.class, defaultValue);
+		isExistingValue = NolFunctions.Setting.load(this, R.string.settings_resume_on_headset_key, Boolean.class, defaultValue);
 
 		if (isExistingValue != defaultValue)
 		{
@@ -1742,7 +1741,7 @@ public class MainActivity extends AppCompatActivity
 		}
 
 		defaultValue = getResources().getBoolean(R.bool.settings_pause_on_headset_off_defaultValue);
-		isExistingValue = (boolean) NolFunctions.Setting.load(this, R.string.settings_pause_on_headset_off_key, Boolean.class, defaultValue);
+		isExistingValue = NolFunctions.Setting.load(this, R.string.settings_pause_on_headset_off_key, Boolean.class, defaultValue);
 
 		if (isExistingValue != defaultValue)
 		{
@@ -1750,7 +1749,7 @@ public class MainActivity extends AppCompatActivity
 		}
 
 		defaultValue = getResources().getBoolean(R.bool.settings_use_lockscreen_defaultValue);
-		isExistingValue = (boolean) NolFunctions.Setting.load(this, R.string.settings_use_lockscreen_key, Boolean.class, defaultValue);
+		isExistingValue = NolFunctions.Setting.load(this, R.string.settings_use_lockscreen_key, Boolean.class, defaultValue);
 
 		if (isExistingValue != defaultValue)
 		{
@@ -1773,7 +1772,7 @@ public class MainActivity extends AppCompatActivity
 		// only once.
 		if (TextUtils.isEmpty(mIntentFileName))
 		{
-			fileNamePlaying = (String) NolFunctions.Setting.load(getBaseContext(), R.string.file_to_play, String.class, "");
+			fileNamePlaying = NolFunctions.Setting.load(getBaseContext(), R.string.file_to_play, String.class, "");
 		}
 		else
 		{
@@ -1793,7 +1792,7 @@ public class MainActivity extends AppCompatActivity
 			boolean defaultValue = getResources().getBoolean(R.bool.settings_auto_resume_defaultValue);
 
 			// Playback starts automatically when auto resume is on, or always for an intent file.
-			if ((boolean) NolFunctions.Setting.load(getBaseContext(), R.string.settings_auto_resume_key, Boolean.class, defaultValue) || mustUnderstandIntent)
+			if (NolFunctions.Setting.load(getBaseContext(), R.string.settings_auto_resume_key, Boolean.class, defaultValue) || mustUnderstandIntent)
 			{
 				// Intent로 받은 파일은 즐겨찾기가 아니고 처음부터 재생한다.
 				Boolean inFavorites = false;
@@ -1803,8 +1802,8 @@ public class MainActivity extends AppCompatActivity
 				// file starts at 0 and outside favorites.
 				if (!mustUnderstandIntent)
 				{
-					lastPosition = (Integer) NolFunctions.Setting.load(getBaseContext(), R.string.file_last_position, Integer.class, 0);
-					inFavorites = (Boolean) NolFunctions.Setting.load(getBaseContext(), R.string.file_is_in_favorites, Boolean.class, false);
+					lastPosition = NolFunctions.Setting.load(getBaseContext(), R.string.file_last_position, Integer.class, 0);
+					inFavorites = NolFunctions.Setting.load(getBaseContext(), R.string.file_is_in_favorites, Boolean.class, false);
 				}
 
 				mAudioService.playSong(fileNamePlaying, lastPosition, inFavorites);
@@ -1819,7 +1818,7 @@ public class MainActivity extends AppCompatActivity
 		}
 
 		// With no saved value the repeat mode defaults to FOLDER.
-		int repeatSetting = (int) NolFunctions.Setting.load(getBaseContext(),
+		int repeatSetting = NolFunctions.Setting.load(getBaseContext(),
 				R.string.setting_repeat, Integer.class, AudioService.RepeatType.FOLDER.ordinal());
 
 		AudioService.RepeatType repeatType = mAudioService.changeRepeatType(repeatSetting);
@@ -1831,9 +1830,9 @@ public class MainActivity extends AppCompatActivity
 
 		try
 		{
-			// A stored value of another type makes the cast fail; it is replaced by false and
-			// shuffle stays off.
-			shuffle = (boolean) NolFunctions.Setting.load(getBaseContext(), R.string.setting_shuffle, Boolean.class, false);
+			// A stored value of another type comes back as the false default, so shuffle stays
+			// off.
+			shuffle = NolFunctions.Setting.load(getBaseContext(), R.string.setting_shuffle, Boolean.class, false);
 		}
 		catch (Exception ex)
 		{
@@ -1982,9 +1981,9 @@ public class MainActivity extends AppCompatActivity
 			setViewSleepTimer();
 		}
 
-		SeekBar seekBarTime = (SeekBar) mRelativeLayoutSleepTimer.findViewById(R.id.seekBarTime);
-		RadioButton radioButtonTime = (RadioButton) mRelativeLayoutSleepTimer.findViewById(R.id.radioButtonTime);
-		RadioButton radioButtonSong = (RadioButton) mRelativeLayoutSleepTimer.findViewById(R.id.radioButtonSong);
+		SeekBar seekBarTime = mRelativeLayoutSleepTimer.findViewById(R.id.seekBarTime);
+		RadioButton radioButtonTime = mRelativeLayoutSleepTimer.findViewById(R.id.radioButtonTime);
+		RadioButton radioButtonSong = mRelativeLayoutSleepTimer.findViewById(R.id.radioButtonSong);
 
 		// 재생이 중지된 상태에서는 "Current Song"을 사용할 수 없음
 		radioButtonSong.setEnabled(!mAudioService.isMediaStopped());
@@ -2015,7 +2014,7 @@ public class MainActivity extends AppCompatActivity
 				RelativeLayout rl = (RelativeLayout) seekBar.getParent();
 
 				// 그리고 여기서 해당 객체에서 다시 원하는 아이디의 컨트롤을 찾음
-				RadioButton radioButtonTime = (RadioButton) rl.findViewById(R.id.radioButtonTime);
+				RadioButton radioButtonTime = rl.findViewById(R.id.radioButtonTime);
 				radioButtonTime.setChecked(true);
 				radioButtonTime.setText(Integer.toString(progress + 1) + " " + getResources().getString(R.string.sleep_timer_minutes));
 			}
@@ -2043,8 +2042,8 @@ public class MainActivity extends AppCompatActivity
 				{
 					long timerMillisecond = 0;
 
-					RadioGroup radioGroupSleepTimer = (RadioGroup) mRelativeLayoutSleepTimer.findViewById(R.id.radioGroupSleepTimer);
-					SeekBar seekBarTime = (SeekBar) mRelativeLayoutSleepTimer.findViewById(R.id.seekBarTime);
+					RadioGroup radioGroupSleepTimer = mRelativeLayoutSleepTimer.findViewById(R.id.radioGroupSleepTimer);
+					SeekBar seekBarTime = mRelativeLayoutSleepTimer.findViewById(R.id.seekBarTime);
 
 					switch (radioGroupSleepTimer.getCheckedRadioButtonId())
 					{

@@ -15,7 +15,7 @@ public class RemoteControlReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+		KeyEvent keyEvent = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 		Log.d(TAG, "key:" + keyEvent);
 
 		// Only key-down events act, so the matching key-up of the same press is ignored; key codes

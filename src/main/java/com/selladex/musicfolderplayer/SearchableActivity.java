@@ -96,7 +96,7 @@ public class SearchableActivity extends AppCompatActivity {
 	}
 
 	private void setViews() {
-		mListViewSearch = (ListView) findViewById(R.id.listViewSearch);
+		mListViewSearch = findViewById(R.id.listViewSearch);
 	}
 
 	private void setActivity() {

@@ -74,12 +74,12 @@ public class SettingsActivity extends AppCompatActivity {
 	}
 
 	private void setViews() {
-		mCheckBoxAutoResume = (CheckBox)findViewById(R.id.checkBoxAutoReume);
-		mCheckBoxQuitOnBack = (CheckBox)findViewById(R.id.checkBoxQuitOnBack);
-		mCheckBoxResumeAfterCall = (CheckBox)findViewById(R.id.checkBoxResumeAfterCall);
-		mCheckBoxResumeOnHeadset = (CheckBox)findViewById(R.id.checkBoxResumeOnHeadset);
-		mCheckBoxPauseOnHeadsetOff = (CheckBox)findViewById(R.id.checkBoxPauseOnHeadsetOff);			
-		mCheckBoxUseLockscreen = (CheckBox)findViewById(R.id.checkBoxUseLockscreen);
+		mCheckBoxAutoResume = findViewById(R.id.checkBoxAutoReume);
+		mCheckBoxQuitOnBack = findViewById(R.id.checkBoxQuitOnBack);
+		mCheckBoxResumeAfterCall = findViewById(R.id.checkBoxResumeAfterCall);
+		mCheckBoxResumeOnHeadset = findViewById(R.id.checkBoxResumeOnHeadset);
+		mCheckBoxPauseOnHeadsetOff = findViewById(R.id.checkBoxPauseOnHeadsetOff);			
+		mCheckBoxUseLockscreen = findViewById(R.id.checkBoxUseLockscreen);
 	}
 
 	private void setActivity() {
@@ -92,10 +92,8 @@ public class SettingsActivity extends AppCompatActivity {
 				resources.getColor(R.color.action_bar_background)));
 
 	
-			// The default comes from the bool resource when the key has never been saved. The cast
-			// holds because load returns a Boolean whenever Boolean.class is passed, or the
-			// Boolean default on failure.
-			boolean autoResume = (Boolean) NolFunctions.Setting.load(
+			// The default comes from the bool resource when the key has never been saved.
+			boolean autoResume = NolFunctions.Setting.load(
 					SettingsActivity.this,
 					R.string.settings_auto_resume_key,
 					Boolean.class,
@@ -105,7 +103,7 @@ public class SettingsActivity extends AppCompatActivity {
 	
 			mCheckBoxAutoResume.setChecked(autoResume);
 			
-		boolean quitOnBack = (Boolean) NolFunctions.Setting.load(
+		boolean quitOnBack = NolFunctions.Setting.load(
 				SettingsActivity.this,
 				R.string.settings_quit_on_back_key,
 				Boolean.class,
@@ -113,7 +111,7 @@ public class SettingsActivity extends AppCompatActivity {
 						R.bool.settings_quit_on_back_defaultValue));
 		mCheckBoxQuitOnBack.setChecked(quitOnBack);
 		
-		boolean resumeAfterCall = (Boolean) NolFunctions.Setting.load(
+		boolean resumeAfterCall = NolFunctions.Setting.load(
 				SettingsActivity.this,
 				R.string.settings_resume_after_call_key,
 				Boolean.class,
@@ -121,7 +119,7 @@ public class SettingsActivity extends AppCompatActivity {
 						R.bool.settings_resume_after_call_defaultValue));
 		mCheckBoxResumeAfterCall.setChecked(resumeAfterCall);
 		
-		boolean resumeOnHeadset = (Boolean) NolFunctions.Setting.load(
+		boolean resumeOnHeadset = NolFunctions.Setting.load(
 				SettingsActivity.this,
 				R.string.settings_resume_on_headset_key,
 				Boolean.class,
@@ -129,7 +127,7 @@ public class SettingsActivity extends AppCompatActivity {
 						R.bool.settings_resume_on_headset_defaultValue));
 		mCheckBoxResumeOnHeadset.setChecked(resumeOnHeadset);
 		
-		boolean pauseOnHeadsetOff = (Boolean) NolFunctions.Setting.load(
+		boolean pauseOnHeadsetOff = NolFunctions.Setting.load(
 				SettingsActivity.this,
 				R.string.settings_pause_on_headset_off_key,
 				Boolean.class,
@@ -142,7 +140,7 @@ public class SettingsActivity extends AppCompatActivity {
 		if(NolFunctions.Version.isInVersion4()) {
 			mCheckBoxUseLockscreen.setEnabled(true);
 		
-			boolean useLockscreen = (Boolean) NolFunctions.Setting.load(SettingsActivity.this,
+			boolean useLockscreen = NolFunctions.Setting.load(SettingsActivity.this,
 				R.string.settings_use_lockscreen_key, Boolean.class,
 						getResources().getBoolean(R.bool.settings_use_lockscreen_defaultValue));
 			mCheckBoxUseLockscreen.setChecked(useLockscreen);
