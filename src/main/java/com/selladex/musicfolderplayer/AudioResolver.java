@@ -95,7 +95,7 @@ public class AudioResolver {
                 };
                 // Favorites are stored as one comma-joined string of full file paths.
                 String favorites = NolFunctions.Setting.load(mContext, R.string.favorites_array_string, String.class, "");
-                ArrayList<String> favoritesArray = NolFunctions.NolString.convertToArray(favorites, ",");
+                ArrayList<String> favoritesArray = NolFunctions.NolString.convertToArray(favorites, NolFunctions.FAVORITES_DELIMITER);
                 if (type.equals(ListType.LIST_FAVORITES)) {
                     // favorites filter
                     if (favoritesArray.size() <= 0) return data;
@@ -114,7 +114,7 @@ public class AudioResolver {
                     selection = MediaStore.Audio.Media.DATA + " = ?" +
                             " || ?" +
                             " || " + MediaStore.Audio.Media.DISPLAY_NAME;
-                    selectionArgs = new String[] { arg, '/' + "" };
+                    selectionArgs = new String[] { arg, "/" };
                 }
                 ContentResolver cr = mContext.getContentResolver();
                 cursor = cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, MediaStore.Audio.Media.DATA);
@@ -191,7 +191,7 @@ public class AudioResolver {
                 projection = new String[]{MediaStore.Audio.Media.DATA};
                 catName = mContext.getResources().getString(R.string.favorites_folder_display_name);
                 String favs = NolFunctions.Setting.load(mContext, R.string.favorites_array_string, String.class, "");
-                ArrayList<String> arrFavs = NolFunctions.NolString.convertToArray(favs, ",");
+                ArrayList<String> arrFavs = NolFunctions.NolString.convertToArray(favs, NolFunctions.FAVORITES_DELIMITER);
                 String favoriteFolder = mContext.getResources().getString(R.string.favorites_folder_name);
                 data.add(new ListItem(res.getDrawable(R.drawable.ic_folder), catName, "", (long)arrFavs.size(), favoriteFolder, ListType.LIST_FOLDERS));
                 ContentResolver contentResolver = mContext.getContentResolver();
@@ -242,7 +242,7 @@ public class AudioResolver {
             selection = MediaStore.Audio.Media.DATA + " = ?" +
                     " || ?" +
                     " || " + MediaStore.Audio.Media.DISPLAY_NAME;
-            selectionArgs = new String[] { folder, '/' + "" };
+            selectionArgs = new String[] { folder, "/" };
         }
 
         ContentResolver cr = mContext.getContentResolver();

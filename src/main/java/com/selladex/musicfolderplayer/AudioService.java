@@ -878,7 +878,7 @@ public class AudioService extends Service {
             case FOLDER:
                 if (mIsInFavorites) {
                     String favoritesString = NolFunctions.Setting.load(this.getBaseContext(), R.string.favorites_array_string, String.class, "");
-                    songs = NolFunctions.NolString.convertToArray(favoritesString, ",");
+                    songs = NolFunctions.NolString.convertToArray(favoritesString, NolFunctions.FAVORITES_DELIMITER);
                 } else {
                     // getParent() is null for a bare name such as the empty string, so "" is
                     // passed instead.
@@ -907,7 +907,7 @@ public class AudioService extends Service {
             case FOLDER:
                 if (mIsInFavorites) {
                     String favoritesString = NolFunctions.Setting.load(this.getBaseContext(), R.string.favorites_array_string, String.class, "");
-                    songs = NolFunctions.NolString.convertToArray(favoritesString, ",");
+                    songs = NolFunctions.NolString.convertToArray(favoritesString, NolFunctions.FAVORITES_DELIMITER);
                 } else {
                     String folder = new File(mFilePlaying).getParent();
                     if (folder == null)

@@ -1555,7 +1555,7 @@ public class MainActivity extends AppCompatActivity
 				String.class,
 				"");
 
-		ArrayList<String> aryFavorites = NolFunctions.NolString.convertToArray(strSetting, ",");
+		ArrayList<String> aryFavorites = NolFunctions.NolString.convertToArray(strSetting, NolFunctions.FAVORITES_DELIMITER);
 
 		String strFavorite = getResources().getString(R.string.file_long_click_popup_favorites_add);
 		String strFavoriteRemove = getResources().getString(R.string.file_long_click_popup_favorites_remove);
@@ -1612,7 +1612,7 @@ public class MainActivity extends AppCompatActivity
 		// 그리고 추가한 경우에는 ABC순서로 리스트를 정렬하여 favorites_array_string
 		// 에 저장한다.
 		String message = "";
-		ArrayList<String> aryFavorites = NolFunctions.NolString.convertToArray(strSetting, ",");
+		ArrayList<String> aryFavorites = NolFunctions.NolString.convertToArray(strSetting, NolFunctions.FAVORITES_DELIMITER);
 
 		if (aryFavorites.contains(fileName))
 		{
@@ -1628,7 +1628,7 @@ public class MainActivity extends AppCompatActivity
 			Collections.sort(aryFavorites);
 		}
 
-		strSetting = NolFunctions.NolString.convertToString(aryFavorites, ",");
+		strSetting = NolFunctions.NolString.convertToString(aryFavorites, NolFunctions.FAVORITES_DELIMITER);
 
 		NolFunctions.Setting.save(getBaseContext(), R.string.favorites_array_string, String.class, strSetting);
 
