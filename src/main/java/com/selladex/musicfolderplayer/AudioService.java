@@ -59,7 +59,7 @@ public class AudioService extends Service {
     private ComponentName mRemoteControlReceiver;
     private RemoteControlClient mRemoteControlClient;
     private MediaSessionCompat mMediaSessionCompat;
-    private boolean mIsUseLockSreen = true;
+    private boolean mIsUseLockScreen = true;
 
     private String mFilePlaying = "";
     private boolean mIsInFavorites = false;
@@ -349,11 +349,11 @@ public class AudioService extends Service {
         ApiCompat.registerReceiver(this, mBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         mHeadsetPlugReceiver = new HeadsetPlugReceiver();
-        IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter2.addAction(Intent.ACTION_HEADSET_PLUG);
-        intentFilter2.addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED);
+        IntentFilter headsetIntentFilter = new IntentFilter();
+        headsetIntentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
+        headsetIntentFilter.addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED);
         // Registered as exported, because headset and Bluetooth broadcasts come from the system.
-        ApiCompat.registerReceiver(this, mHeadsetPlugReceiver, intentFilter2, ContextCompat.RECEIVER_EXPORTED);
+        ApiCompat.registerReceiver(this, mHeadsetPlugReceiver, headsetIntentFilter, ContextCompat.RECEIVER_EXPORTED);
 
         // This PendingIntent is immutable because no extras are ever filled in at send time.
         PendingIntent mediaButtonIntent = PendingIntent.getBroadcast(
@@ -480,20 +480,20 @@ public class AudioService extends Service {
         buttonIntent.setPackage(getPackageName());
         // Each button uses its own request code and action, so the system keeps four separate
         // PendingIntents.
-        PendingIntent PendingbuttonIntent = PendingIntent.getBroadcast(this, REQUEST_CODE_PREVIOUS, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        remoteViews.setOnClickPendingIntent(R.id.imageButtonNotifyPrevious, PendingbuttonIntent);
+        PendingIntent pendingButtonIntent = PendingIntent.getBroadcast(this, REQUEST_CODE_PREVIOUS, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        remoteViews.setOnClickPendingIntent(R.id.imageButtonNotifyPrevious, pendingButtonIntent);
         buttonIntent = new Intent(NOTIFICATION_ACTION_PAUSE);
         buttonIntent.setPackage(getPackageName());
-        PendingbuttonIntent = PendingIntent.getBroadcast(this, REQUEST_CODE_PAUSE, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        remoteViews.setOnClickPendingIntent(R.id.imageButtonNotifyPause, PendingbuttonIntent);
+        pendingButtonIntent = PendingIntent.getBroadcast(this, REQUEST_CODE_PAUSE, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        remoteViews.setOnClickPendingIntent(R.id.imageButtonNotifyPause, pendingButtonIntent);
         buttonIntent = new Intent(NOTIFICATION_ACTION_NEXT);
         buttonIntent.setPackage(getPackageName());
-        PendingbuttonIntent = PendingIntent.getBroadcast(this, REQUEST_CODE_NEXT, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        remoteViews.setOnClickPendingIntent(R.id.imageButtonNofifyNext, PendingbuttonIntent);
+        pendingButtonIntent = PendingIntent.getBroadcast(this, REQUEST_CODE_NEXT, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        remoteViews.setOnClickPendingIntent(R.id.imageButtonNofifyNext, pendingButtonIntent);
         buttonIntent = new Intent(NOTIFICATION_ACTION_CLOSE);
         buttonIntent.setPackage(getPackageName());
-        PendingbuttonIntent = PendingIntent.getBroadcast(this, REQUEST_CODE_CLOSE, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        remoteViews.setOnClickPendingIntent(R.id.imageButtonNofifyQuit, PendingbuttonIntent);
+        pendingButtonIntent = PendingIntent.getBroadcast(this, REQUEST_CODE_CLOSE, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        remoteViews.setOnClickPendingIntent(R.id.imageButtonNofifyQuit, pendingButtonIntent);
         builder.setCustomContentView(remoteViews);
 
         Intent intent = new Intent(this, MainActivity.class);
@@ -643,22 +643,22 @@ public class AudioService extends Service {
      * 전달받은 파일을 지정된 위치부터 재생한다. 즐겨찾기 항목이 아닌 것으로 재생한다.
      *
      * @param file         재생할 파일.
-     * @param startSeeding 재생할 곡의 위치.
+     * @param startPosition 재생할 곡의 위치.
      */
-    public void playSong(String file, int startSeeding) {
-        playSong(file, startSeeding, false);
+    public void playSong(String file, int startPosition) {
+        playSong(file, startPosition, false);
     }
 
     /**
      * 전달받은 파일을 지정된 위치부터 재생한다. 즐겨찾기 항목을 제어한다.
      *
      * @param file         재생할 파일.
-     * @param startSeeding 재생할 곡의 위치.
+     * @param startPosition 재생할 곡의 위치.
      * @param isInFavorites  즐겨찾기 항목이면 true.
      */
-    public void playSong(String file, int startSeeding, boolean isInFavorites) {
+    public void playSong(String file, int startPosition, boolean isInFavorites) {
         // Stored here and applied in onPrepared, because seeking is only valid after preparation.
-        mSeekPosition = startSeeding;
+        mSeekPosition = startPosition;
 
         Uri fileUri = Uri.fromFile(new File(file));
 
@@ -717,7 +717,7 @@ public class AudioService extends Service {
      * 잠금화면에 표시될 음원 정보를 조작함
      */
     private void editMetaData() {
-        if (mIsUseLockSreen) {
+        if (mIsUseLockScreen) {
             AudioFileInfo afi = new AudioFileInfo(mFilePlaying);
             mAudioResolver.fillAudioFileInfo(afi);
             RemoteControlClient.MetadataEditor ed = mRemoteControlClient.editMetadata(true);
@@ -733,7 +733,7 @@ public class AudioService extends Service {
      * @param state 플레이어 상태(PLAYING, PAUSED, STOPPED, ...)
      */
     private void setState(int state) {
-        if (mIsUseLockSreen) {
+        if (mIsUseLockScreen) {
             mRemoteControlClient.setPlaybackState(state);
         }
     }
@@ -1073,18 +1073,18 @@ public class AudioService extends Service {
 
             while (!Thread.currentThread().isInterrupted()) {
                 try {
-                    int currentPostion = mMediaPlayer.getCurrentPosition();
+                    int currentPosition = mMediaPlayer.getCurrentPosition();
                     int duration = mMediaPlayer.getDuration();
 
                     // With B set, passing B jumps back to A. For example, A=30000 and B=45000 ms:
                     // at 46000 playback returns to 30000.
-                    if ((mRepeatB != 0) && (currentPostion > mRepeatB)) {
+                    if ((mRepeatB != 0) && (currentPosition > mRepeatB)) {
                         mMediaPlayer.seekTo(mRepeatA);
                         mMediaPlayer.start();
-                        currentPostion = mRepeatA;
+                        currentPosition = mRepeatA;
                     }
                     // Send data to the Activity
-                    Message msg = Message.obtain(null, MessageType.SET_SEEK.ordinal(), currentPostion, duration);
+                    Message msg = Message.obtain(null, MessageType.SET_SEEK.ordinal(), currentPosition, duration);
                     sendMessage(msg);
                     // Reports about once per second. An interrupt during sleep is caught, so the
                     // flag is set again here to end the loop.
@@ -1207,7 +1207,7 @@ public class AudioService extends Service {
      *
      * @param msg 전송받은 Messenger.
      */
-    public void setmMessengerSend(Messenger msg) {
+    public void setMessengerSend(Messenger msg) {
         mMessengerSend = msg;
     }
     //endregion Getter & Setter

@@ -100,9 +100,9 @@ public class EqualizerActivity extends AppCompatActivity {
 
         //preset
         List<String> presetNames = PresetBand.getPresetNames();
-        ArrayAdapter<String> StringArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, presetNames);
-        StringArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        this.spinnerPreset.setAdapter(StringArrayAdapter);
+        ArrayAdapter<String> presetAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, presetNames);
+        presetAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.spinnerPreset.setAdapter(presetAdapter);
 
         String presetName = NolFunctions.Setting.load(getBaseContext(), R.string.setting_preset_name, String.class, "");
         int presetIndex = PresetBand.getPresetIndexByName(presetName);
@@ -139,16 +139,16 @@ public class EqualizerActivity extends AppCompatActivity {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             seekBarRowParams.weight = 1;
 
-            SeekBar seekBarBandLeve = new SeekBar(this);
-            seekBarBandLeve.setLayoutParams(seekBarRowParams);
-            seekBarBandLeve.setMax(maxEQLevel - minEQLevel);
-            seekBarBandLeve.setProgress(seekBarBandLeve.getMax() / 2);
-            seekBarBandLeve.setEnabled(false);
+            SeekBar seekBarBandLevel = new SeekBar(this);
+            seekBarBandLevel.setLayoutParams(seekBarRowParams);
+            seekBarBandLevel.setMax(maxEQLevel - minEQLevel);
+            seekBarBandLevel.setProgress(seekBarBandLevel.getMax() / 2);
+            seekBarBandLevel.setEnabled(false);
             // The band index is stored as a boxed Short. The level listener casts the tag back to
             // short, so it must stay a short.
-            seekBarBandLeve.setTag(i);
-            seekBarBandLeve.setOnSeekBarChangeListener(onSeekBarChangeListenerLevel);
-            this.linearLayoutBand.addView(seekBarBandLeve);
+            seekBarBandLevel.setTag(i);
+            seekBarBandLevel.setOnSeekBarChangeListener(onSeekBarChangeListenerLevel);
+            this.linearLayoutBand.addView(seekBarBandLevel);
         }
         // Syncs labels and seek bars to the effect's current band levels. It also enables the seek
         // bars only for the custom preset while the equalizer is on.
@@ -358,20 +358,20 @@ public class EqualizerActivity extends AppCompatActivity {
          * Strength is set only when the effect is enabled. Disabling keeps the previous strength
          * on the effect.
          */
-        static public void applyBassBoostSetting(boolean enabled, short bandLevel) {
+        static public void applyBassBoostSetting(boolean enabled, short strength) {
             mBassBoost.setEnabled(enabled);
             if (enabled) {
-                mBassBoost.setStrength(bandLevel);
+                mBassBoost.setStrength(strength);
             }
         }
 
-        static public void applyVirtualizerSetting(boolean enabled, short bandLevel) {
+        static public void applyVirtualizerSetting(boolean enabled, short strength) {
             // Exceptions from the virtualizer are swallowed, so a failed enable or strength call
             // leaves the UI state and the effect out of sync without any error.
             try {
                 mVirtualizer.setEnabled(enabled);
                 if (enabled) {
-                    mVirtualizer.setStrength((bandLevel));
+                    mVirtualizer.setStrength(strength);
                 }
             } catch (Exception ignored) {
             }

@@ -624,9 +624,9 @@ public class MainActivity extends AppCompatActivity
 		MobileAds.setRequestConfiguration(configuration);
 
 		// The ad request goes out on every start, whatever the initialization callback reports.
-		AdView mAdView = findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
-		mAdView.loadAd(adRequest);
+		adView.loadAd(adRequest);
 	}
 
 	private void setEvents()
@@ -701,8 +701,8 @@ public class MainActivity extends AppCompatActivity
 					if (mAudioBound)
 					{
 						// 다음 RepeatType으로 순환
-						int currendRepeatType = mAudioService.getRepeatType().ordinal();
-						int nextRepeatType = currendRepeatType + 1;
+						int currentRepeatType = mAudioService.getRepeatType().ordinal();
+						int nextRepeatType = currentRepeatType + 1;
 
 						// 모든 RepeatType을 다 돌고 다시 처음으로 왔을 때 repeat all로 설정하자
 						if (nextRepeatType >= AudioService.RepeatType.values().length)
@@ -1198,11 +1198,11 @@ public class MainActivity extends AppCompatActivity
 		{
 			// The cast to LocalBinder works only because the service is bound in the same process.
 			mAudioService = ((AudioService.LocalBinder) binder).getService();
-			mAudioService.setmMessengerSend(mMessengerReceive);
+			mAudioService.setMessengerSend(mMessengerReceive);
 			mAudioBound = true;
 
 			// Dismissing through a post lets the callback finish before the dialog goes away.
-			mHanlder.post(runnableDismissDialog);
+			mHandler.post(runnableDismissDialog);
 
 			// setFormButtons calls mAudioService unguarded, so it runs only from here, after the
 			// service is set and mAudioBound is true.
@@ -1218,7 +1218,7 @@ public class MainActivity extends AppCompatActivity
 		}
 	};
 
-	private Handler mHanlder = new Handler();
+	private Handler mHandler = new Handler();
 
 	/**
 	 * Changes no icon itself; the SET_PLAY and SET_PAUSE cases in IncomingHandler update the play
@@ -1479,7 +1479,7 @@ public class MainActivity extends AppCompatActivity
 				// hide rather than dismiss keeps the single dialog instance reusable for the next
 				// long press.
 				mAlertDialogLongClickPopup.hide();
-				AddFavorite(mLongClickPopupFileName);
+				toggleFavorite(mLongClickPopupFileName);
 			}
 		});
 
@@ -1513,7 +1513,7 @@ public class MainActivity extends AppCompatActivity
 			if (id == DialogInterface.BUTTON_POSITIVE)
 			{
 				// Renames in the same folder, tells the media library the new path and name, and
-				// reloads the current list the way AddFavorite does.
+				// reloads the current list the way toggleFavorite does.
 				String folder = NolFunctions.File.getFullPath(mLongClickPopupFileName);
 				File renamed = new File(folder, editTextRename.getText().toString());
 				if (new File(mLongClickPopupFileName).renameTo(renamed))
@@ -1598,7 +1598,7 @@ public class MainActivity extends AppCompatActivity
 	 * Toggles membership: a present path is removed, leaving the order as it was, while an added
 	 * path is followed by an alphabetical sort before the list is saved back.
 	 */
-	private void AddFavorite(String fileName)
+	private void toggleFavorite(String fileName)
 	{
 		String strSetting;
 
