@@ -250,7 +250,6 @@ public class AudioResolver {
         while (cursor.moveToNext()) {
             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
             String currentFolder = NolFunctions.File.getFullPath(path);
-            NolFunctions.File.getFolderName(currentFolder);
 
             if (!checkFolders.contains(currentFolder) && !isSystemMusicFolder(currentFolder))
                 files.add(path);

@@ -1154,7 +1154,7 @@ public class AudioService extends Service {
      * @return 재생중인 미디어의 B 구간 지정값.
      */
     public int getRepeatB() {
-        return (mRepeatB);
+        return mRepeatB;
     }
 
     /**

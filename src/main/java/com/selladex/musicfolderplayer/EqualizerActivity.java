@@ -254,7 +254,7 @@ public class EqualizerActivity extends AppCompatActivity {
 
             if (parent.getId() == R.id.spinnerPreset) {
                 String presetName = parent.getSelectedItem().toString();
-                NolFunctions.Setting.save(getBaseContext(), R.string.setting_preset_name, String.class, parent.getSelectedItem().toString());
+                NolFunctions.Setting.save(getBaseContext(), R.string.setting_preset_name, String.class, presetName);
                 applyEqualizerChange(checkBoxUseEqualizer.isChecked(), presetName);
             }
         }

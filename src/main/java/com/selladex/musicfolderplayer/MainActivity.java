@@ -1537,8 +1537,6 @@ public class MainActivity extends AppCompatActivity
 	{
 		if (mLinearLayoutLongClickPopup == null)
 		{
-			mLinearLayoutLongClickPopup = new LinearLayout(this);
-
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			mLinearLayoutLongClickPopup = (LinearLayout) inflater.inflate(R.layout.file_longclick_popup, null);
 		}
@@ -1967,8 +1965,6 @@ public class MainActivity extends AppCompatActivity
 	{
 		if (mRelativeLayoutSleepTimer == null)
 		{
-			mRelativeLayoutSleepTimer = new RelativeLayout(this);
-
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			mRelativeLayoutSleepTimer = (RelativeLayout) inflater.inflate(R.layout.sleep_timer, null);
 		}
@@ -1990,7 +1986,7 @@ public class MainActivity extends AppCompatActivity
 
 		// Initial setting(10 min.)
 		seekBarTime.setMax(10 * 12 - 1);
-		seekBarTime.setProgress((10 - 1));
+		seekBarTime.setProgress(10 - 1);
 		radioButtonTime.setText("10 " + getResources().getString(R.string.sleep_timer_minutes));
 		radioButtonTime.setChecked(true);
 
